@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattServer;
+
+/** Sends the GATT response for a request once its result is available. */
+public final class GattResponseAction
+    implements np {
+  public final GattServerHandler server;
+  public final BluetoothDevice device;
+  public final int requestId;
+  public final int offset;
+
+  public GattResponseAction(GattServerHandler server, BluetoothDevice device,
+                            int requestId, int offset) {
+    this.server = server;
+    this.device = device;
+    this.requestId = requestId;
+    this.offset = offset;
+  }
+
+  @Override
+  public final Object f(Object result) {
+    Object value = ((i70) result).g;
+    // An h70 payload counts as no response. The device then gets status 257 with the handler's
+    // default value and the request's own offset.
+    GattResponse response = (GattResponse) (value instanceof h70 ? null : value);
+    GattServerHandler owner = this.server;
+    BluetoothGattServer gattServer = owner.gattServer;
+    // With no GATT server nothing is sent, but jh0.a is still returned.
+    if (response == null) {
+      if (gattServer != null) {
+        // 257: GATT failure status
+        gattServer.sendResponse(device, requestId, 257, offset, owner.defaultResponseValue);
+      }
+    } else if (gattServer != null) {
+      Long status = response.status;
+      // A missing status sends 0, and a missing offset falls back to the request offset. The
+      // long-to-int casts keep only the low 32 bits.
+      int statusCode = status != null ? (int) status.longValue() : 0;
+      Long responseOffset = response.offset;
+      gattServer.sendResponse(device, requestId, statusCode,
+          responseOffset != null ? (int) responseOffset.longValue() : offset, response.value);
+    }
+    return jh0.a;
+  }
+}
