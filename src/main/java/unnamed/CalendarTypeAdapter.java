@@ -8,19 +8,19 @@ import java.util.GregorianCalendar;
  * Adapts {@link Calendar} to JSON map with string keys {@code year}, {@code month}, {@code
  * dayOfMonth}, {@code hourOfDay}, {@code minute}, {@code second}.
  */
-public class CalendarTypeAdapter extends pf0 {
+public class CalendarTypeAdapter extends TypeAdapter {
   /**
-   * Any missing key stays 0. Unknown keys are read with p() and ignored, so their values must be
+   * Any missing key stays 0. Unknown keys are read with nextInt() and ignored, so their values must be
    * ints too.
    */
   @Override
-  public final Object b(xt reader) throws vx {
+  public final Object read(JsonSource reader) throws ReadException {
     // 9: null token
-    if (reader.x() == 9) {
-      reader.t();
+    if (reader.peek() == 9) {
+      reader.nextNull();
       return null;
     }
-    reader.b();
+    reader.beginObject();
     int year = 0;
     int month = 0;
     int dayOfMonth = 0;
@@ -28,9 +28,9 @@ public class CalendarTypeAdapter extends pf0 {
     int minute = 0;
     int second = 0;
     // 4: end of object
-    while (reader.x() != 4) {
-      String name = reader.r();
-      int value = reader.p();
+    while (reader.peek() != 4) {
+      String name = reader.nextName();
+      int value = reader.nextInt();
       name.getClass();
       switch (name) {
         case "dayOfMonth":
@@ -53,8 +53,8 @@ public class CalendarTypeAdapter extends pf0 {
           break;
       }
     }
-    reader.f();
-    // month is the zero-based Calendar.MONTH value, matching what c writes. GregorianCalendar is
+    reader.endObject();
+    // month is the zero-based Calendar.MONTH value, matching what write writes. GregorianCalendar is
     // lenient, so dayOfMonth 0 rolls back to the previous month's last day.
     return new GregorianCalendar(year, month, dayOfMonth, hourOfDay, minute, second);
   }
@@ -64,25 +64,25 @@ public class CalendarTypeAdapter extends pf0 {
    * round trip loses them; March is written as month 2.
    */
   @Override
-  public final void c(du writer, Object value) throws IOException {
+  public final void write(JsonSink writer, Object value) throws IOException {
     Calendar calendar = (Calendar) value;
     if (calendar == null) {
-      writer.i();
+      writer.nullValue();
       return;
     }
-    writer.c();
-    writer.g("year");
-    writer.o(calendar.get(Calendar.YEAR));
-    writer.g("month");
-    writer.o(calendar.get(Calendar.MONTH));
-    writer.g("dayOfMonth");
-    writer.o(calendar.get(Calendar.DAY_OF_MONTH));
-    writer.g("hourOfDay");
-    writer.o(calendar.get(Calendar.HOUR_OF_DAY));
-    writer.g("minute");
-    writer.o(calendar.get(Calendar.MINUTE));
-    writer.g("second");
-    writer.o(calendar.get(Calendar.SECOND));
-    writer.f();
+    writer.beginObject();
+    writer.name("year");
+    writer.value(calendar.get(Calendar.YEAR));
+    writer.name("month");
+    writer.value(calendar.get(Calendar.MONTH));
+    writer.name("dayOfMonth");
+    writer.value(calendar.get(Calendar.DAY_OF_MONTH));
+    writer.name("hourOfDay");
+    writer.value(calendar.get(Calendar.HOUR_OF_DAY));
+    writer.name("minute");
+    writer.value(calendar.get(Calendar.MINUTE));
+    writer.name("second");
+    writer.value(calendar.get(Calendar.SECOND));
+    writer.endObject();
   }
 }

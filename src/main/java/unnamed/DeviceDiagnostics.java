@@ -201,7 +201,7 @@ public abstract class DeviceDiagnostics {
                     if (applicationExitInfo2.getReason() == 5) {
                         Object result;
                         try {
-                            result = TombstoneParser.parse(bytes);
+                            result = TombstoneParser.parseTombstone(bytes);
                         } catch (Throwable e) {
                             result = new Failure(e);
                         }

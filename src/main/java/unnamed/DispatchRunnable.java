@@ -60,7 +60,7 @@ public final class DispatchRunnable implements Runnable {
                         // The key leaves launchedKeys on first delivery, so a result reaches the
                         // callback at most once.
                         if (registry.launchedKeys.remove(key)) {
-                            callback.onResult(value);
+                            callback.onResult(value, null);
                         }
                     }
                 }
@@ -100,9 +100,9 @@ public final class DispatchRunnable implements Runnable {
                         .concat(suffix.length() > 0 ? ".".concat(suffix) : str);
                 Messenger messenger = callback.messenger;
                 LazyValue codecHolder = UniversalBlePeripheralCallback.CODEC;
-                Codec codec = Codecs.defaultCodec();
+                Codec codec = (Codec) codecHolder.get();
                 new PigeonChannel(messenger, channelName, codec, 2).send(ListFactory.listOf(address, connected),
-                        new ChannelReply(reply, channelName, 9));
+                        new CallbackReply(reply, channelName, 9));
                 return;
             }
             case 5: {
@@ -117,9 +117,9 @@ public final class DispatchRunnable implements Runnable {
                         .concat(suffix.length() > 0 ? ".".concat(suffix) : str);
                 Messenger messenger = callback.messenger;
                 LazyValue codecHolder = UniversalBlePeripheralCallback.CODEC;
-                Codec codec = Codecs.defaultCodec();
+                Codec codec = (Codec) codecHolder.get();
                 new PigeonChannel(messenger, channelName, codec, 2).send(ListFactory.listOf(deviceId, mtu),
-                        new ChannelReply(reply, channelName, 7));
+                        new CallbackReply(reply, channelName, 7));
                 return;
             }
             case 6: {

@@ -40,13 +40,13 @@ public final class ExecutorDispatcher extends DispatcherBase implements DelaySup
     }
 
     @Override
-    public final void dispatch(TaskContext context, Runnable runnable) {
+    public final void dispatch(cd context, Runnable runnable) {
         try {
             this.executor.execute(runnable);
         } catch (RejectedExecutionException e) {
             CancellationException cancellationException = new CancellationException("The task was rejected");
             cancellationException.initCause(e);
-            CancellableJob job = (CancellableJob) context.get(JobKey.KEY);
+            CancellableJob job = (CancellableJob) context.h(JobKey.KEY);
             if (job != null) {
                 job.cancel(cancellationException);
             }

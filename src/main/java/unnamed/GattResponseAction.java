@@ -22,9 +22,9 @@ public final class GattResponseAction
   @Override
   public final Object f(Object result) {
     Object value = ((i70) result).g;
-    // An h70 payload counts as no response. The device then gets status 257 with the handler's
+    // A Failure payload counts as no response. The device then gets status 257 with the handler's
     // default value and the request's own offset.
-    GattResponse response = (GattResponse) (value instanceof h70 ? null : value);
+    GattResponse response = (GattResponse) (value instanceof Failure ? null : value);
     GattServerHandler owner = this.server;
     BluetoothGattServer gattServer = owner.gattServer;
     // With no GATT server nothing is sent, but jh0.a is still returned.

@@ -11,7 +11,7 @@ import java.util.RandomAccess;
  */
 public abstract class TombstoneParser {
   // Library name fragments that point to graphics driver code
-  public static final List GRAPHICS_LIBRARIES = ra.N(new String[]{"/egl/", "libGLES", "libvulkan", "vulkan."});
+  public static final List GRAPHICS_LIBRARIES = ListFactory.listOf(new String[]{"/egl/", "libGLES", "libvulkan", "vulkan."});
 
   /**
    * Writes at most maxFrames frames, one line each. If more exist, a summary line follows; for
@@ -99,7 +99,7 @@ public abstract class TombstoneParser {
    * 10) nor a fingerprint (field 2). Otherwise returns the report text and the WebView GPU crash
    * flag.
    */
-  public static TombstoneReport parseTombstone(byte[] data) {
+  public static TraceText parseTombstone(byte[] data) {
     ProtoMessage tombstone = SharedFunctions.decodeMessage(data);
     List signalFields = (List) tombstone.fields.get(10);
     Object lastSignalField;
@@ -292,7 +292,7 @@ public abstract class TombstoneParser {
       }
       recentEntries = lastEntries;
     }
-    ArrayList logLines = new ArrayList(sa.O(recentEntries));
+    ArrayList logLines = new ArrayList(SizeHints.sizeOrDefault(recentEntries));
     Iterator it8 = recentEntries.iterator();
     while (it8.hasNext()) {
       ProtoMessage entry = (ProtoMessage) it8.next();
@@ -443,6 +443,6 @@ public abstract class TombstoneParser {
         webViewGpuCrash = true;
       }
     }
-    return new TombstoneReport(report, webViewGpuCrash);
+    return new TraceText(report, webViewGpuCrash);
   }
 }

@@ -11,7 +11,7 @@ public final class UniversalBleCallbackChannel {
         this.channelSuffix = "";
     }
 
-    public final void notifyConnectionChanged(String deviceId, boolean connected, String error, ReplyHandler callback) {
+    public final void notifyConnectionChanged(String deviceId, boolean connected, String error, np callback) {
         String suffix = this.channelSuffix;
         // Same naming rule as the other channels: a dot and the suffix only when the suffix is
         // non-empty.

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Android-specific scan settings. */
+public final class AndroidScanConfig {
+}

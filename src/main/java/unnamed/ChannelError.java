@@ -1,0 +1,13 @@
+package unnamed;
+
+/** An error from the Dart side of a channel, or the failure to reach it. */
+public final class ChannelError extends RuntimeException {
+    public final String code;
+    public final Object details;
+
+    public ChannelError(String code, String message, Object details) {
+        super(message);
+        this.code = code;
+        this.details = details;
+    }
+}

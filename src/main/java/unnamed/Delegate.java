@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The object a DelegateHolder holds. */
+public interface Delegate {
+}

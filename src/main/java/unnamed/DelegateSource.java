@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something that exposes a delegate. */
+public interface DelegateSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.location.LocationListener;
+
+/** Receives location updates; callers hand it in. */
+public interface LocationUpdateListener extends LocationListener {
+}

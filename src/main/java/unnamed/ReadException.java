@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Checked failure that TypeAdapter.read declares. */
+public class ReadException extends Exception {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A one-argument callback. */
+public interface np {
+    Object f(Object value);
+}

@@ -1,0 +1,204 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DispatchAndContextTest {
+    /** Records every value it receives. */
+    private static final class Recorder implements ResultCallback {
+        final List<Object> values = new ArrayList<>();
+        public void onResult(Object value, ResultContext result) { values.add(value); }
+        public void onCancel() { }
+    }
+
+    /** A job element under JobKey.KEY that records its cancellation. */
+    private static final class Job implements CancellableJob {
+        volatile CancellationException cause;
+        public void cancel(CancellationException cause) { this.cause = cause; }
+        public bd getKey() { return JobKey.KEY; }
+        public Object e(Object initial, rp operation) { return operation.e(initial, this); }
+        public ad h(bd key) { return key == JobKey.KEY ? this : null; }
+        public cd l(bd key) { return key == JobKey.KEY ? vh.g : this; }
+        public cd g(cd context) { return SharedFunctions.plusContext(this, context); }
+    }
+
+    private static HostResultRegistry registry(int requestCode, String key, ResultCallback callback) {
+        HostResultRegistry registry = new HostResultRegistry();
+        registry.requestCodeToKey.put(requestCode, key);
+        registry.keyToCallback.put(key, new CallbackEntry(callback));
+        registry.launchedKeys.add(key);
+        return registry;
+    }
+
+    @Test
+    public void kind0DeliversSynchronousResultOnceOrKeepsItUntilACallbackIsLive() {
+        Recorder recorder = new Recorder();
+        HostResultRegistry registry = registry(7, "k", recorder);
+        new DispatchRunnable(registry, 7, new ImmediateResult("v"), 0).run();
+        new DispatchRunnable(registry, 7, new ImmediateResult("again"), 0).run();
+        assertEquals(List.of("v"), recorder.values);
+        assertFalse(registry.launchedKeys.contains("k"));
+
+        new DispatchRunnable(registry, 99, new ImmediateResult("lost"), 0).run();
+        assertEquals(1, recorder.values.size());
+        assertTrue(registry.parsedPendingResults.isEmpty());
+
+        // No live callback: the result waits and replaces an earlier dispatched one.
+        registry.keyToCallback.put("k", new CallbackEntry(null));
+        registry.pendingResults.put("k", new Instrumentation.ActivityResult(1, null));
+        new DispatchRunnable(registry, 7, new ImmediateResult("later"), 0).run();
+        assertEquals("later", registry.parsedPendingResults.get("k"));
+        assertFalse(registry.pendingResults.containsKey("k"));
+        registry.keyToCallback.remove("k");
+        new DispatchRunnable(registry, 7, new ImmediateResult("latest"), 0).run();
+        assertEquals("latest", registry.parsedPendingResults.get("k"));
+    }
+
+    @Test
+    public void kind1DispatchesFailedIntentSenderLaunchAsCanceledResultWithException() {
+        Recorder recorder = new Recorder();
+        HostResultRegistry registry = registry(3, "send", recorder);
+        IntentSender.SendIntentException failure = new IntentSender.SendIntentException("boom");
+        new DispatchRunnable(registry, 3, failure, 1).run();
+        new DispatchRunnable(registry, 3, failure, 1).run();
+
+        assertEquals(1, recorder.values.size());
+        Instrumentation.ActivityResult result = (Instrumentation.ActivityResult) recorder.values.get(0);
+        assertEquals(0, result.getResultCode());
+        Intent data = result.getResultData();
+        assertEquals("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST", data.getAction());
+        assertSame(failure, data.getSerializableExtra(
+                "androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION"));
+
+        registry.keyToCallback.remove("send");
+        registry.parsedPendingResults.put("send", "old");
+        new DispatchRunnable(registry, 3, failure, 1).run();
+        assertEquals(0, registry.pendingResults.get("send").getResultCode());
+        assertFalse(registry.parsedPendingResults.containsKey("send"));
+    }
+
+    @Test
+    public void kinds2And3PassArgumentsToEngagementCallbackAndPayloadReceiver() {
+        List<Object> seen = new ArrayList<>();
+        Bundle extras = new Bundle();
+        new DispatchRunnable((ScrollEngagementCallback) (percentage, bundle) -> {
+            seen.add(percentage);
+            seen.add(bundle);
+        }, 40, extras, 2).run();
+        new DispatchRunnable(new PayloadNotifier((code, payload) -> {
+            seen.add(code);
+            seen.add(payload);
+        }), 9, "data", 3).run();
+        assertEquals(List.of(40, extras, 9, "data"), seen);
+    }
+
+    @Test
+    public void executorDispatcherRunsOnExecutorClosesAndComparesByExecutor() {
+        List<Runnable> queued = new ArrayList<>();
+        Runnable task = () -> { };
+        new ExecutorDispatcher(queued::add).dispatch(vh.g, task);
+        assertEquals(List.of(task), queued);
+
+        ScheduledThreadPoolExecutor scheduled = new ScheduledThreadPoolExecutor(1);
+        ExecutorDispatcher dispatcher = new ExecutorDispatcher(scheduled);
+        assertTrue(scheduled.getRemoveOnCancelPolicy());
+        assertEquals(dispatcher, new ExecutorDispatcher(scheduled));
+        assertEquals(dispatcher.hashCode(), new ExecutorDispatcher(scheduled).hashCode());
+        assertNotEquals(dispatcher, new ExecutorDispatcher(queued::add));
+        dispatcher.close();
+        assertTrue(scheduled.isShutdown());
+        new ExecutorDispatcher(queued::add).close(); // a plain Executor has nothing to shut down
+    }
+
+    @Test
+    public void rejectedTaskCancelsContextJobAndStillRunsOnIoScheduler() throws Exception {
+        ExecutorService stopped = Executors.newSingleThreadExecutor();
+        stopped.shutdown();
+        ExecutorDispatcher dispatcher = new ExecutorDispatcher(stopped);
+        Job job = new Job();
+        CountDownLatch ran = new CountDownLatch(2);
+        String[] threads = new String[2];
+        dispatcher.dispatch(ih0.INSTANCE.g(job), () -> {
+            threads[0] = Thread.currentThread().getName();
+            ran.countDown();
+        });
+        // Without a job in the context the task still runs.
+        dispatcher.dispatch(vh.g, () -> {
+            threads[1] = Thread.currentThread().getName();
+            ran.countDown();
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertEquals("The task was rejected", job.cause.getMessage());
+        assertTrue(job.cause.getCause() instanceof RejectedExecutionException);
+        assertEquals("io-scheduler", threads[0]);
+        assertEquals("io-scheduler", threads[1]);
+    }
+
+    @Test
+    public void ih0IsItsOwnKeyInFoldGetMinusKeyAndPlus() {
+        ih0 element = ih0.INSTANCE;
+        assertEquals(List.of("start", element),
+                element.e("start", (acc, e) -> List.of(acc, e)));
+        assertSame(element, element.h(element));
+        assertNull(element.h(JobKey.KEY));
+        assertSame(vh.g, element.l(element));
+        assertSame(element, element.l(JobKey.KEY));
+
+        assertSame(element, element.g(vh.g));
+        assertSame(element, element.g(element));
+        Job first = new Job();
+        cd both = element.g(first);
+        assertSame(element, both.h(element));
+        assertSame(first, both.h(JobKey.KEY));
+        Job second = new Job();
+        cd replaced = both.g(second);
+        assertSame(second, replaced.h(JobKey.KEY));
+        assertSame(element, replaced.h(element));
+        assertEquals("ih0 job", replaced.e("", (acc, e) -> acc + (e == element ? "ih0" : " job")));
+    }
+
+    @Test
+    public void hashMapBackedCacheFindsThroughIndexAndRemovesFromListAndIndex() {
+        HashMapBackedCache cache = new HashMapBackedCache();
+        for (String key : new String[] {"a", "b", "c"}) {
+            cache.map.put(key, cache.put(key, key.toUpperCase()));
+        }
+        assertEquals("B", cache.a("b").value);
+        assertNull(cache.a("z"));
+
+        assertEquals("B", cache.b("b"));
+        assertNull(cache.a("b"));
+        assertFalse(cache.map.containsKey("b"));
+        assertSame(cache.a("c"), cache.start.next);
+        assertSame(cache.start, cache.end.previous);
+        assertEquals("A", cache.b("a"));
+        assertEquals("C", cache.b("c"));
+        assertNull(cache.start);
+        assertNull(cache.end);
+        assertNull(cache.b("a"));
+    }
+}
