@@ -8,12 +8,10 @@ import android.widget.TextView;
  * enabled and all-caps flags and gives back the filters it is given.
  */
 public final class EmojiTextHelperImpl extends EmojiTextHelperBase {
-    public final TextView textView;
     public boolean enabled = true;
     public boolean allCaps;
 
     public EmojiTextHelperImpl(TextView textView) {
-        this.textView = textView;
     }
 
     @Override
