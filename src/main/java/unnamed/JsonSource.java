@@ -11,58 +11,55 @@ import java.io.Reader;
  * JsonSyntaxError.
  */
 public final class JsonSource {
+    private interface Step<T> {
+        T run() throws IOException;
+    }
+
     private final JsonReader reader;
 
     public JsonSource(Reader in) {
         this.reader = new JsonReader(in);
     }
 
-    public int peek() {
+    private static <T> T call(Step<T> step) {
         try {
-            return reader.peek().ordinal() + 1;
+            return step.run();
         } catch (IOException e) {
             throw new JsonSyntaxError(e);
         }
+    }
+
+    public int peek() {
+        return call(() -> reader.peek().ordinal() + 1);
     }
 
     public void nextNull() {
-        try {
+        call(() -> {
             reader.nextNull();
-        } catch (IOException e) {
-            throw new JsonSyntaxError(e);
-        }
+            return null;
+        });
     }
 
     public int nextInt() {
-        try {
-            return reader.nextInt();
-        } catch (IOException e) {
-            throw new JsonSyntaxError(e);
-        }
+        return call(reader::nextInt);
     }
 
     public String nextName() {
-        try {
-            return reader.nextName();
-        } catch (IOException e) {
-            throw new JsonSyntaxError(e);
-        }
+        return call(reader::nextName);
     }
 
     public void beginObject() {
-        try {
+        call(() -> {
             reader.beginObject();
-        } catch (IOException e) {
-            throw new JsonSyntaxError(e);
-        }
+            return null;
+        });
     }
 
     public void endObject() {
-        try {
+        call(() -> {
             reader.endObject();
-        } catch (IOException e) {
-            throw new JsonSyntaxError(e);
-        }
+            return null;
+        });
     }
 
     public String getPath() {

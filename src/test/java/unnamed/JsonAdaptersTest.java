@@ -61,6 +61,8 @@ public class JsonAdaptersTest {
         assertEquals("{\"year\":2024,\"month\":2,\"dayOfMonth\":5,\"hourOfDay\":13,\"minute\":0,\"second\":9}",
                 written(adapter, read));
         assertEquals("null", written(adapter, null));
+        // A read error of Gson's (here the end of input inside the object) comes out unchecked.
+        assertThrows(JsonSyntaxError.class, () -> adapter.read(source("{\"year\":1")));
     }
 
     @Test
