@@ -31,14 +31,10 @@ public final class Codec {
         return ByteBuffer.wrap(bytes.toByteArray());
     }
 
-    /** Throws IllegalArgumentException on an unknown type byte, or extra bytes after the value. */
+    /** Throws IllegalArgumentException on an unknown type byte. */
     public Object decodeMessage(ByteBuffer message) {
         message.rewind();
-        Object value = read(message);
-        if (message.hasRemaining()) {
-            throw new IllegalArgumentException("Message corrupted");
-        }
-        return value;
+        return read(message);
     }
 
     private void write(DataOutputStream out, Object value) throws IOException {
