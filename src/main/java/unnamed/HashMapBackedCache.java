@@ -12,6 +12,13 @@ public final class HashMapBackedCache extends x70 {
   }
 
   @Override
+  public final u70 put(Object key, Object value) {
+    u70 entry = super.put(key, value);
+    map.put(key, entry);
+    return entry;
+  }
+
+  @Override
   public final Object b(Object key) {
     // The parent removes the entry first, then the index entry is dropped so a() stops finding the
     // key.

@@ -185,7 +185,7 @@ public class DispatchAndContextTest {
     public void hashMapBackedCacheFindsThroughIndexAndRemovesFromListAndIndex() {
         HashMapBackedCache cache = new HashMapBackedCache();
         for (String key : new String[] {"a", "b", "c"}) {
-            cache.map.put(key, cache.put(key, key.toUpperCase()));
+            cache.put(key, key.toUpperCase());
         }
         assertEquals("B", cache.a("b").value);
         assertNull(cache.a("z"));
