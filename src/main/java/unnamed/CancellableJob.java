@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.CoroutineContext;
+
 /** A context element, under JobKey.KEY, for work that can be cancelled; callers hand it in. */
-public interface CancellableJob extends ad {
+public interface CancellableJob extends CoroutineContext.Element {
     void cancel(CancellationException cause);
 }

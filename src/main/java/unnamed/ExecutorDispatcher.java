@@ -7,6 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Adapts a plain Executor to the dispatcher interface; equality follows the wrapped executor's
  * identity.
@@ -40,13 +42,13 @@ public final class ExecutorDispatcher extends DispatcherBase implements DelaySup
     }
 
     @Override
-    public final void dispatch(cd context, Runnable runnable) {
+    public final void dispatch(CoroutineContext context, Runnable runnable) {
         try {
             this.executor.execute(runnable);
         } catch (RejectedExecutionException e) {
             CancellationException cancellationException = new CancellationException("The task was rejected");
             cancellationException.initCause(e);
-            CancellableJob job = (CancellableJob) context.h(JobKey.KEY);
+            CancellableJob job = (CancellableJob) context.get(JobKey.KEY);
             if (job != null) {
                 job.cancel(cancellationException);
             }

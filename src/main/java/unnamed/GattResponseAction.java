@@ -3,9 +3,12 @@ package unnamed;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattServer;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** Sends the GATT response for a request once its result is available. */
 public final class GattResponseAction
-    implements np {
+    implements Function1 {
   public final GattServerHandler server;
   public final BluetoothDevice device;
   public final int requestId;
@@ -20,14 +23,14 @@ public final class GattResponseAction
   }
 
   @Override
-  public final Object f(Object result) {
+  public final Object invoke(Object result) {
     Object value = ((i70) result).g;
     // A Failure payload counts as no response. The device then gets status 257 with the handler's
     // default value and the request's own offset.
     GattResponse response = (GattResponse) (value instanceof Failure ? null : value);
     GattServerHandler owner = this.server;
     BluetoothGattServer gattServer = owner.gattServer;
-    // With no GATT server nothing is sent, but jh0.a is still returned.
+    // With no GATT server nothing is sent, but Unit.INSTANCE is still returned.
     if (response == null) {
       if (gattServer != null) {
         // 257: GATT failure status
@@ -42,6 +45,6 @@ public final class GattResponseAction
       gattServer.sendResponse(device, requestId, statusCode,
           responseOffset != null ? (int) responseOffset.longValue() : offset, response.value);
     }
-    return jh0.a;
+    return Unit.INSTANCE;
   }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.coroutines.CoroutineContext;
+
 /** Runs tasks on daemon threads kept for blocking work; idle threads are reused. */
 public final class IoScheduler extends BaseDispatcher {
     public static final IoScheduler INSTANCE = new IoScheduler();
@@ -17,7 +19,7 @@ public final class IoScheduler extends BaseDispatcher {
     }
 
     @Override
-    public final void dispatch(cd context, Runnable runnable) {
+    public final void dispatch(CoroutineContext context, Runnable runnable) {
         executor.execute(runnable);
     }
 }

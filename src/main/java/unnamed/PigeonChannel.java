@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /** A named channel that sends encoded messages over a messenger and decodes the replies. */
 public final class PigeonChannel {
     public final Messenger messenger;
@@ -15,8 +17,8 @@ public final class PigeonChannel {
     }
 
     /** Sends message; reply gets the decoded answer, or null when none came. */
-    public final void send(Object message, np reply) {
+    public final void send(Object message, Function1 reply) {
         messenger.send(name, codec.encodeMessage(message),
-                answer -> reply.f(answer == null ? null : codec.decodeMessage(answer)));
+                answer -> reply.invoke(answer == null ? null : codec.decodeMessage(answer)));
     }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** A callback that does nothing with the result. */
-public final class ReplyLambda implements np {
+public final class ReplyLambda implements Function1 {
     public final int kind;
 
     public ReplyLambda(int kind) {
@@ -9,7 +12,7 @@ public final class ReplyLambda implements np {
     }
 
     @Override
-    public final Object f(Object value) {
-        return jh0.a;
+    public final Object invoke(Object value) {
+        return Unit.INSTANCE;
     }
 }

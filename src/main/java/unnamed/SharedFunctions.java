@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Helpers shared by several parts: the protobuf reader and the context sum. */
+/** The protobuf reader, shared by several parts. */
 public abstract class SharedFunctions {
     /**
      * Reads the protobuf wire format: varint, 64-bit, length-delimited and 32-bit fields. Any
@@ -72,19 +72,5 @@ public abstract class SharedFunctions {
             result |= (long) (data[position[0]++] & 0xff) << (8 * i);
         }
         return result;
-    }
-
-    /**
-     * The context holding the elements of both; an element of context replaces one with the same
-     * key in left, and the empty context adds nothing.
-     */
-    public static cd plusContext(cd left, cd context) {
-        if (context == vh.g) {
-            return left;
-        }
-        return (cd) context.e(left, (acc, element) -> {
-            cd rest = ((cd) acc).l(((ad) element).getKey());
-            return rest == vh.g ? element : new CombinedContext(rest, (ad) element);
-        });
     }
 }

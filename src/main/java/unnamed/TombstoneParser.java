@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.RandomAccess;
 
+import kotlin.text.CharsKt;
+
 /**
  * Formats a decoded tombstone message as crash-report text. Every field is read by its tag number.
  */
@@ -51,7 +53,7 @@ public abstract class TombstoneParser {
         if (offset != null) {
           long offsetValue = offset.longValue();
           line.append(" (offset 0x");
-          ss.g(16);
+          CharsKt.checkRadix(16);
           String string = Long.toString(offsetValue, 16);
           string.getClass();
           line.append(string);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 public final class UniversalBleCallbackChannel {
     public final Messenger messenger;
     public final String channelSuffix;
@@ -11,7 +13,7 @@ public final class UniversalBleCallbackChannel {
         this.channelSuffix = "";
     }
 
-    public final void notifyConnectionChanged(String deviceId, boolean connected, String error, np callback) {
+    public final void notifyConnectionChanged(String deviceId, boolean connected, String error, Function1 callback) {
         String suffix = this.channelSuffix;
         // Same naming rule as the other channels: a dot and the suffix only when the suffix is
         // non-empty.

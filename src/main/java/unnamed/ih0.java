@@ -1,49 +1,55 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Context element that serves as its own key. */
-public final class ih0 implements ad, bd {
+public final class ih0 implements CoroutineContext.Element, CoroutineContext.Key {
   public static final ih0 INSTANCE = new ih0();
 
   /**
    * Applies operation once to initial and this element.
    */
   @Override
-  public final Object e(Object initial, rp operation) {
-    return operation.e(initial, this);
+  public final Object fold(Object initial, Function2 operation) {
+    return operation.invoke(initial, this);
   }
 
   /**
-   * Matches only its own key under ss.a; any other key gives null.
+   * Matches only its own key under Intrinsics.areEqual; any other key gives null.
    */
   @Override
-  public final ad h(bd key) {
+  public final CoroutineContext.Element get(CoroutineContext.Key key) {
     key.getClass();
-    if (ss.a(this, key)) {
+    if (Intrinsics.areEqual(this, key)) {
       return this;
     }
     return null;
   }
 
   @Override
-  public final bd getKey() {
+  public final CoroutineContext.Key getKey() {
     return this;
   }
 
   /**
-   * Removing its own key yields vh.g; any other key leaves this element unchanged.
+   * Removing its own key yields EmptyCoroutineContext.INSTANCE; any other key leaves this element
+   * unchanged.
    */
   @Override
-  public final cd l(bd key) {
+  public final CoroutineContext minusKey(CoroutineContext.Key key) {
     key.getClass();
-    if (ss.a(this, key)) {
-      return vh.g;
+    if (Intrinsics.areEqual(this, key)) {
+      return EmptyCoroutineContext.INSTANCE;
     }
     return this;
   }
 
   @Override
-  public final cd g(cd context) {
+  public final CoroutineContext plus(CoroutineContext context) {
     context.getClass();
-    return SharedFunctions.plusContext(this, context);
+    return CoroutineContext.DefaultImpls.plus(this, context);
   }
 }

@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import kotlin.Unit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,7 +79,7 @@ public class BluetoothCallbacksTest {
         Object[] got = new Object[1];
         new UniversalBleCallbackChannel(host).notifyConnectionChanged("dev", true, null, r -> {
             got[0] = ((i70) r).g;
-            return jh0.a;
+            return Unit.INSTANCE;
         });
         return got[0];
     }
@@ -93,11 +95,11 @@ public class BluetoothCallbacksTest {
         Object[] got = new Object[1];
         new UniversalBleCallbackChannel(host).notifyConnectionChanged("dev", true, "err", r -> {
             got[0] = ((i70) r).g;
-            return jh0.a;
+            return Unit.INSTANCE;
         });
         assertEquals(List.of(CONNECTION), host.channels);
         assertEquals(List.of(Arrays.asList("dev", true, "err")), host.messages);
-        assertSame(jh0.a, got[0]);
+        assertSame(Unit.INSTANCE, got[0]);
     }
 
     @Test
@@ -112,7 +114,7 @@ public class BluetoothCallbacksTest {
         assertEquals("Unable to establish connection on channel: '" + CONNECTION + "'.", none.getMessage());
 
         // A reply list with one item is a return value, not an error.
-        assertSame(jh0.a, connectionResult(new Host(true, List.of("value"))));
+        assertSame(Unit.INSTANCE, connectionResult(new Host(true, List.of("value"))));
     }
 
     @Test
@@ -149,7 +151,7 @@ public class BluetoothCallbacksTest {
         BluetoothGattServer server = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class)
                 .openGattServer(RuntimeEnvironment.getApplication(), new BluetoothGattServerCallback() { });
         GattResponseAction action = new GattResponseAction(new GattServerHandler(server, defaultValue), device(), 7, 3);
-        assertSame(jh0.a, action.f(new i70(dartResult)));
+        assertSame(Unit.INSTANCE, action.invoke(new i70(dartResult)));
         return Shadow.extract(server);
     }
 
@@ -177,8 +179,8 @@ public class BluetoothCallbacksTest {
         assertSame(defaultValue, failed.get(4));
 
         // With no server nothing can be sent, yet the callback still completes.
-        assertSame(jh0.a, new GattResponseAction(new GattServerHandler(null, defaultValue), device(), 7, 3)
-                .f(new i70(new Failure(new ChannelError("c", "m", null)))));
+        assertSame(Unit.INSTANCE, new GattResponseAction(new GattServerHandler(null, defaultValue), device(), 7, 3)
+                .invoke(new i70(new Failure(new ChannelError("c", "m", null)))));
     }
 
     @Test

@@ -22,6 +22,10 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +43,13 @@ public class DispatchAndContextTest {
     private static final class Job implements CancellableJob {
         volatile CancellationException cause;
         public void cancel(CancellationException cause) { this.cause = cause; }
-        public bd getKey() { return JobKey.KEY; }
-        public Object e(Object initial, rp operation) { return operation.e(initial, this); }
-        public ad h(bd key) { return key == JobKey.KEY ? this : null; }
-        public cd l(bd key) { return key == JobKey.KEY ? vh.g : this; }
-        public cd g(cd context) { return SharedFunctions.plusContext(this, context); }
+        public CoroutineContext.Key getKey() { return JobKey.KEY; }
+        public Object fold(Object initial, Function2 operation) { return operation.invoke(initial, this); }
+        public CoroutineContext.Element get(CoroutineContext.Key key) { return key == JobKey.KEY ? this : null; }
+        public CoroutineContext minusKey(CoroutineContext.Key key) {
+            return key == JobKey.KEY ? EmptyCoroutineContext.INSTANCE : this;
+        }
+        public CoroutineContext plus(CoroutineContext context) { return CoroutineContext.DefaultImpls.plus(this, context); }
     }
 
     private static HostResultRegistry registry(int requestCode, String key, ResultCallback callback) {
@@ -120,7 +126,7 @@ public class DispatchAndContextTest {
     public void executorDispatcherRunsOnExecutorClosesAndComparesByExecutor() {
         List<Runnable> queued = new ArrayList<>();
         Runnable task = () -> { };
-        new ExecutorDispatcher(queued::add).dispatch(vh.g, task);
+        new ExecutorDispatcher(queued::add).dispatch(EmptyCoroutineContext.INSTANCE, task);
         assertEquals(List.of(task), queued);
 
         ScheduledThreadPoolExecutor scheduled = new ScheduledThreadPoolExecutor(1);
@@ -142,12 +148,12 @@ public class DispatchAndContextTest {
         Job job = new Job();
         CountDownLatch ran = new CountDownLatch(2);
         String[] threads = new String[2];
-        dispatcher.dispatch(ih0.INSTANCE.g(job), () -> {
+        dispatcher.dispatch(ih0.INSTANCE.plus(job), () -> {
             threads[0] = Thread.currentThread().getName();
             ran.countDown();
         });
         // Without a job in the context the task still runs.
-        dispatcher.dispatch(vh.g, () -> {
+        dispatcher.dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             threads[1] = Thread.currentThread().getName();
             ran.countDown();
         });
@@ -162,23 +168,23 @@ public class DispatchAndContextTest {
     public void ih0IsItsOwnKeyInFoldGetMinusKeyAndPlus() {
         ih0 element = ih0.INSTANCE;
         assertEquals(List.of("start", element),
-                element.e("start", (acc, e) -> List.of(acc, e)));
-        assertSame(element, element.h(element));
-        assertNull(element.h(JobKey.KEY));
-        assertSame(vh.g, element.l(element));
-        assertSame(element, element.l(JobKey.KEY));
+                element.fold("start", (acc, e) -> List.of(acc, e)));
+        assertSame(element, element.get(element));
+        assertNull(element.get(JobKey.KEY));
+        assertSame(EmptyCoroutineContext.INSTANCE, element.minusKey(element));
+        assertSame(element, element.minusKey(JobKey.KEY));
 
-        assertSame(element, element.g(vh.g));
-        assertSame(element, element.g(element));
+        assertSame(element, element.plus(EmptyCoroutineContext.INSTANCE));
+        assertSame(element, element.plus(element));
         Job first = new Job();
-        cd both = element.g(first);
-        assertSame(element, both.h(element));
-        assertSame(first, both.h(JobKey.KEY));
+        CoroutineContext both = element.plus(first);
+        assertSame(element, both.get(element));
+        assertSame(first, both.get(JobKey.KEY));
         Job second = new Job();
-        cd replaced = both.g(second);
-        assertSame(second, replaced.h(JobKey.KEY));
-        assertSame(element, replaced.h(element));
-        assertEquals("ih0 job", replaced.e("", (acc, e) -> acc + (e == element ? "ih0" : " job")));
+        CoroutineContext replaced = both.plus(second);
+        assertSame(second, replaced.get(JobKey.KEY));
+        assertSame(element, replaced.get(element));
+        assertEquals("ih0 job", replaced.fold("", (acc, e) -> acc + (e == element ? "ih0" : " job")));
     }
 
     @Test

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The key of a context element. */
-public interface bd {
-}
