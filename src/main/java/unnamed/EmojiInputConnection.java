@@ -13,23 +13,24 @@ import java.nio.ByteBuffer;
  * InputConnection that handles backspace keypresses when text contains an emoji.
  */
 public final class EmojiInputConnection extends InputConnectionWrapper {
-  public final TextView a;
-  public final zw b;
+  public final TextView textView;
+  public final EmojiDeleteHelper deleteHelper;
 
   /**
-   * Extras are written only when bh.k is set and bh.a().b() returns 1. A null editorInfo skips
-   * them, and missing extras get a new Bundle first.
+   * Extras are written only when EmojiRegistry.instance is set and
+   * EmojiRegistry.get().getLoadState() returns 1. A null editorInfo skips them, and missing extras
+   * get a new Bundle first.
    */
   public EmojiInputConnection(EditorInfo editorInfo, InputConnection inputConnection,
                               TextView textView) {
     // Passing false makes the wrapper immutable, so setTarget cannot swap the wrapped connection
     // later.
     super(inputConnection, false);
-    this.a = textView;
-    this.b = new zw();
-    if (bh.k != null) {
-      bh compat = bh.a();
-      int state = compat.b();
+    this.textView = textView;
+    this.deleteHelper = new EmojiDeleteHelper();
+    if (EmojiRegistry.instance != null) {
+      EmojiRegistry registry = EmojiRegistry.get();
+      int state = registry.getLoadState();
       if (state == 1) {
         if (editorInfo == null) {
           return;
@@ -37,25 +38,26 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
         if (editorInfo.extras == null) {
           editorInfo.extras = new Bundle();
         }
-        xg helper = compat.e;
-        zx metadataList = (oz) ((u0) helper.c).h;
-        int versionOffset = metadataList.a(4);
+        EmojiMetadataHolder holder = registry.metadataHolder;
+        FlatBufferTable metadataList = (MetadataList) ((MetadataRepo) holder.metadataRepo).metadataList;
+        int versionOffset = metadataList.fieldOffset(4);
         editorInfo.extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion",
-            versionOffset != 0 ? ((ByteBuffer) metadataList.j).getInt(versionOffset + metadataList.g) : 0);
+            versionOffset != 0 ? ((ByteBuffer) metadataList.buffer).getInt(versionOffset + metadataList.tablePosition) : 0);
         editorInfo.extras.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);
       }
     }
   }
 
   /**
-   * zw.m gets the first chance. The wrapped connection deletes only when zw.m returns false; the
-   * last argument is false because lengths here count chars.
+   * EmojiDeleteHelper.handleDeleteSurroundingText gets the first chance. The wrapped connection
+   * deletes only when it returns false; the last argument is false because lengths here count
+   * chars.
    */
   @Override
   public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
-    final Editable editable = a.getEditableText();
-    b.getClass();
-    return zw.m(this, editable, beforeLength, afterLength, false)
+    final Editable editable = textView.getEditableText();
+    deleteHelper.getClass();
+    return EmojiDeleteHelper.handleDeleteSurroundingText(this, editable, beforeLength, afterLength, false)
         || super.deleteSurroundingText(beforeLength, afterLength);
   }
 
@@ -64,9 +66,9 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
    */
   @Override
   public final boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
-    final Editable editable = a.getEditableText();
-    b.getClass();
-    return zw.m(this, editable, beforeLength, afterLength, true)
+    final Editable editable = textView.getEditableText();
+    deleteHelper.getClass();
+    return EmojiDeleteHelper.handleDeleteSurroundingText(this, editable, beforeLength, afterLength, true)
         || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
   }
 }

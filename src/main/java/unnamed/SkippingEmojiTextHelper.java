@@ -15,14 +15,14 @@ public final class SkippingEmojiTextHelper extends EmojiTextHelperBase {
     @Override
     public final void setAllCaps(boolean z) {
         // All-caps handling is skipped entirely until the registry exists.
-        if (bh.k != null) {
+        if (EmojiRegistry.instance != null) {
             this.helper.setAllCaps(z);
         }
     }
 
     @Override
     public final void setEnabled(boolean isEnabled) {
-        if (bh.k != null) {
+        if (EmojiRegistry.instance != null) {
             this.helper.setEnabled(isEnabled);
             return;
         }
@@ -34,7 +34,7 @@ public final class SkippingEmojiTextHelper extends EmojiTextHelperBase {
 
     @Override
     public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
-        if (bh.k != null) {
+        if (EmojiRegistry.instance != null) {
             return this.helper.getFilters(inputFilterArr);
         }
         // Without a registry the filters come back unchanged.

@@ -48,11 +48,11 @@ public class EmojiInputTest {
 
     @After
     public void unregister() {
-        bh.k = null;
+        EmojiRegistry.instance = null;
     }
 
     /** An emoji instance whose metadata has loaded; withVersion false leaves the field out. */
-    private static bh loaded(boolean withVersion, int version) {
+    private static EmojiRegistry loaded(boolean withVersion, int version) {
         ByteBuffer buffer = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(0, 12);
         buffer.putShort(4, (short) (withVersion ? 6 : 4));
@@ -60,9 +60,9 @@ public class EmojiInputTest {
         buffer.putShort(8, (short) 4);
         buffer.putInt(12, 12 - 4);
         buffer.putInt(16, version);
-        xg helper = new xg();
-        helper.c = new u0(new oz(buffer));
-        return new bh(helper);
+        EmojiMetadataHolder holder = new EmojiMetadataHolder();
+        holder.metadataRepo = new MetadataRepo(new MetadataList(buffer));
+        return new EmojiRegistry(holder);
     }
 
     /** An EditText holding text with an emoji span over [spanStart, spanEnd) and the cursor at cursor. */
@@ -89,12 +89,12 @@ public class EmojiInputTest {
         new EmojiInputConnection(none, null, view);
         assertNull(none.extras);
 
-        bh.k = new bh(new xg());
+        EmojiRegistry.instance = new EmojiRegistry(new EmojiMetadataHolder());
         EditorInfo notLoaded = new EditorInfo();
         new EmojiInputConnection(notLoaded, null, view);
         assertNull(notLoaded.extras);
 
-        bh.k = loaded(true, 7);
+        EmojiRegistry.instance = loaded(true, 7);
         EditorInfo info = new EditorInfo();
         new EmojiInputConnection(info, null, view);
         assertEquals(7, info.extras.getInt(VERSION, -1));
@@ -104,7 +104,7 @@ public class EmojiInputTest {
     @Test
     public void constructorKeepsExistingExtrasReadsAbsentVersionAsZeroAndSkipsNullInfo() {
         EditText view = editor("", 0, 0, 0);
-        bh.k = loaded(false, 7);
+        EmojiRegistry.instance = loaded(false, 7);
         EditorInfo info = new EditorInfo();
         info.extras = new Bundle();
         info.extras.putString("other", "kept");
@@ -171,7 +171,7 @@ public class EmojiInputTest {
         assertFalse(skipping.helper.enabled);
         assertSame(filters, skipping.getFilters(filters));
 
-        bh.k = loaded(true, 1);
+        EmojiRegistry.instance = loaded(true, 1);
         skipping.setAllCaps(true);
         skipping.setEnabled(true);
         assertTrue(skipping.helper.allCaps);

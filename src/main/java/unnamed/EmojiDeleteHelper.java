@@ -6,13 +6,13 @@ import android.text.style.ReplacementSpan;
 import android.view.inputmethod.InputConnection;
 
 /** Deletes whole emoji when a deletion around the selection touches one. */
-public final class zw {
+public final class EmojiDeleteHelper {
     /**
      * Widens the range of before and after characters (code points where inCodePoints) around the
      * selection to every emoji span it touches, deletes it in one batch edit and returns true.
      * Returns false for a missing editable or selection, negative lengths, or no span touched.
      */
-    public static boolean m(InputConnection connection, Editable editable, int before, int after,
+    public static boolean handleDeleteSurroundingText(InputConnection connection, Editable editable, int before, int after,
                             boolean inCodePoints) {
         if (editable == null || before < 0 || after < 0) {
             return false;
