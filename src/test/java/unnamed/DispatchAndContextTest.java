@@ -193,18 +193,18 @@ public class DispatchAndContextTest {
         for (String key : new String[] {"a", "b", "c"}) {
             cache.put(key, key.toUpperCase());
         }
-        assertEquals("B", cache.a("b").value);
-        assertNull(cache.a("z"));
+        assertEquals("B", cache.get("b").value);
+        assertNull(cache.get("z"));
 
-        assertEquals("B", cache.b("b"));
-        assertNull(cache.a("b"));
+        assertEquals("B", cache.remove("b"));
+        assertNull(cache.get("b"));
         assertFalse(cache.map.containsKey("b"));
-        assertSame(cache.a("c"), cache.start.next);
+        assertSame(cache.get("c"), cache.start.next);
         assertSame(cache.start, cache.end.previous);
-        assertEquals("A", cache.b("a"));
-        assertEquals("C", cache.b("c"));
+        assertEquals("A", cache.remove("a"));
+        assertEquals("C", cache.remove("c"));
         assertNull(cache.start);
         assertNull(cache.end);
-        assertNull(cache.b("a"));
+        assertNull(cache.remove("a"));
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /** A map kept as a linked list of entries, in the order they were added. */
-public class x70 {
-    public u70 start;
-    public u70 end;
+public class LinkedEntryMap {
+    public LinkedEntry start;
+    public LinkedEntry end;
 
     /** The entry under key, or null. */
-    public u70 a(Object key) {
-        u70 entry = start;
+    public LinkedEntry get(Object key) {
+        LinkedEntry entry = start;
         while (entry != null && !entry.key.equals(key)) {
             entry = entry.next;
         }
@@ -15,8 +15,8 @@ public class x70 {
     }
 
     /** Unlinks the entry under key and returns its value; null where there is none. */
-    public Object b(Object key) {
-        u70 entry = a(key);
+    public Object remove(Object key) {
+        LinkedEntry entry = get(key);
         if (entry == null) {
             return null;
         }
@@ -36,8 +36,8 @@ public class x70 {
     }
 
     /** Links a new entry at the end and returns it. */
-    public u70 put(Object key, Object value) {
-        u70 entry = new u70(key, value);
+    public LinkedEntry put(Object key, Object value) {
+        LinkedEntry entry = new LinkedEntry(key, value);
         if (end == null) {
             start = entry;
         } else {
