@@ -22,7 +22,7 @@ public abstract class TombstoneParser {
   public static void appendFrames(StringBuilder sb, ProtoMessage thread, int maxFrames) {
     ArrayList frames = thread.getMessages(4);
     int index = 0;
-    for (Object obj : (Iterable) qa.T(maxFrames, frames)) {
+    for (Object obj : (Iterable) Lists.take(maxFrames, frames)) {
       int nextIndex = index + 1;
       // index only goes negative after int overflow.
       if (index < 0) {
@@ -30,13 +30,13 @@ public abstract class TombstoneParser {
       }
       ProtoMessage frame = (ProtoMessage) obj;
       StringBuilder line = new StringBuilder("      #");
-      line.append(ub0.Z(2, String.valueOf(index)));
+      line.append(Strings.padStart(2, String.valueOf(index)));
       line.append(" pc ");
       Long pc = frame.getLong(1);
       // A missing pc prints as 0.
       String hexString = Long.toHexString(pc != null ? pc.longValue() : 0L);
       hexString.getClass();
-      line.append(ub0.Z(16, hexString));
+      line.append(Strings.padStart(16, hexString));
       line.append("  ");
       String mapName = frame.getString(6);
       if (mapName == null) {
@@ -167,7 +167,7 @@ public abstract class TombstoneParser {
       sb.append("Process uptime: " + uptime.longValue() + "s");
       sb.append('\n');
     }
-    String commandLine = qa.S(tombstone.getStrings(9), " ", null, null, null, 62);
+    String commandLine = Lists.joinToString(tombstone.getStrings(9), " ", null, null, null, 62);
     String threadName;
     if (crashingThread == null || (threadName = crashingThread.getString(2)) == null) {
       threadName = "?";
@@ -208,7 +208,7 @@ public abstract class TombstoneParser {
         }
         String hexString = Long.toHexString(faultAddress);
         hexString.getClass();
-        signalDescription = signalLine + ", fault addr 0x" + ub0.Z(16, hexString);
+        signalDescription = signalLine + ", fault addr 0x" + Strings.padStart(16, hexString);
       } else {
         signalDescription = signalLine.concat(", fault addr --------");
       }
@@ -264,7 +264,7 @@ public abstract class TombstoneParser {
     EntryComparator comparator = new EntryComparator(1);
     List sortedEntries;
     if (logEntries.size() <= 1) {
-      sortedEntries = qa.U(logEntries);
+      sortedEntries = Lists.toList(logEntries);
     } else {
       Object[] entryArray = logEntries.toArray(new Object[0]);
       if (entryArray.length > 1) {
@@ -277,7 +277,7 @@ public abstract class TombstoneParser {
     Iterable recentEntries;
     // Only the newest 200 sorted entries are kept; with 250 entries, indexes 50 to 249 remain.
     if (200 >= entryCount) {
-      recentEntries = qa.U(sortedEntries);
+      recentEntries = Lists.toList(sortedEntries);
     } else {
       ArrayList lastEntries = new ArrayList(200);
       // Indexed get is used only on random-access lists; other lists are read with one iterator
@@ -399,7 +399,7 @@ public abstract class TombstoneParser {
           if (!it13.hasNext()) {
             break;
           }
-          if (ub0.U((String) it13.next(), "libwebviewchromium.so")) {
+          if (Strings.contains((String) it13.next(), "libwebviewchromium.so")) {
             hasWebView = true;
             break;
           }
@@ -416,7 +416,7 @@ public abstract class TombstoneParser {
               Iterator it15 = libraries.iterator();
               while (true) {
                 if (it15.hasNext()) {
-                  if (ub0.U(mapName, (String) it15.next())) {
+                  if (Strings.contains(mapName, (String) it15.next())) {
                     hasGraphicsLibrary = true;
                     break;
                   }
@@ -440,7 +440,7 @@ public abstract class TombstoneParser {
         crashThreadName = "";
       }
       // Set when the crashing thread name starts with "Chrome_InProcGp", or when its frames match
-      // both libwebviewchromium.so and a graphics fragment under ub0.U.
+      // both libwebviewchromium.so and a graphics fragment under Strings.contains.
       if (crashThreadName.startsWith("Chrome_InProcGp") || (hasWebView && hasGraphicsLibrary)) {
         webViewGpuCrash = true;
       }

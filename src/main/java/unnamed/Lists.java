@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.function.Function;
 
 /** List helpers. */
-public abstract class qa {
+public abstract class Lists {
     /** The first n items. */
-    public static List T(int n, Iterable items) {
+    public static List take(int n, Iterable items) {
         List result = new ArrayList();
         for (Object item : items) {
             if (result.size() >= n) {
@@ -23,7 +23,7 @@ public abstract class qa {
      * given, turns each item into text. The last argument marks which arguments were left at their
      * defaults.
      */
-    public static String S(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix,
+    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix,
                            Function<Object, CharSequence> transform, int defaults) {
         StringBuilder sb = new StringBuilder();
         if (prefix != null) {
@@ -43,7 +43,7 @@ public abstract class qa {
     }
 
     /** A copy of the items as a list. */
-    public static List U(Iterable items) {
+    public static List toList(Iterable items) {
         List result = new ArrayList();
         for (Object item : items) {
             result.add(item);

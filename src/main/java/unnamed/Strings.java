@@ -1,9 +1,9 @@
 package unnamed;
 
 /** Text helpers. */
-public abstract class ub0 {
+public abstract class Strings {
     /** text padded at the start with '0' up to length characters. */
-    public static String Z(int length, String text) {
+    public static String padStart(int length, String text) {
         StringBuilder sb = new StringBuilder();
         for (int i = text.length(); i < length; i++) {
             sb.append('0');
@@ -12,7 +12,7 @@ public abstract class ub0 {
     }
 
     /** Whether text contains part. */
-    public static boolean U(String text, String part) {
+    public static boolean contains(String text, String part) {
         return text.contains(part);
     }
 }
