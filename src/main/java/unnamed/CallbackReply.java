@@ -33,7 +33,7 @@ public final class CallbackReply implements Function1 {
         } else {
             result = Unit.INSTANCE;
         }
-        callback.invoke(new i70(result));
+        callback.invoke(new CallbackResult(result));
         return Unit.INSTANCE;
     }
 }

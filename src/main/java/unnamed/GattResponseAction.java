@@ -24,7 +24,7 @@ public final class GattResponseAction
 
   @Override
   public final Object invoke(Object result) {
-    Object value = ((i70) result).g;
+    Object value = ((CallbackResult) result).value;
     // A Failure payload counts as no response. The device then gets status 257 with the handler's
     // default value and the request's own offset.
     GattResponse response = (GattResponse) (value instanceof Failure ? null : value);

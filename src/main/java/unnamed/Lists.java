@@ -23,8 +23,9 @@ public abstract class Lists {
      * given, turns each item into text. The last argument marks which arguments were left at their
      * defaults.
      */
-    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix,
-                           Function<Object, CharSequence> transform, int defaults) {
+    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix,
+                                      CharSequence postfix, Function<Object, CharSequence> transform,
+                                      int defaults) {
         StringBuilder sb = new StringBuilder();
         if (prefix != null) {
             sb.append(prefix);

@@ -78,7 +78,7 @@ public class BluetoothCallbacksTest {
     private static Object connectionResult(Host host) {
         Object[] got = new Object[1];
         new UniversalBleCallbackChannel(host).notifyConnectionChanged("dev", true, null, r -> {
-            got[0] = ((i70) r).g;
+            got[0] = ((CallbackResult) r).value;
             return Unit.INSTANCE;
         });
         return got[0];
@@ -94,7 +94,7 @@ public class BluetoothCallbacksTest {
         Host host = new Host(true, List.of());
         Object[] got = new Object[1];
         new UniversalBleCallbackChannel(host).notifyConnectionChanged("dev", true, "err", r -> {
-            got[0] = ((i70) r).g;
+            got[0] = ((CallbackResult) r).value;
             return Unit.INSTANCE;
         });
         assertEquals(List.of(CONNECTION), host.channels);
@@ -151,7 +151,7 @@ public class BluetoothCallbacksTest {
         BluetoothGattServer server = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class)
                 .openGattServer(RuntimeEnvironment.getApplication(), new BluetoothGattServerCallback() { });
         GattResponseAction action = new GattResponseAction(new GattServerHandler(server, defaultValue), device(), 7, 3);
-        assertSame(Unit.INSTANCE, action.invoke(new i70(dartResult)));
+        assertSame(Unit.INSTANCE, action.invoke(new CallbackResult(dartResult)));
         return Shadow.extract(server);
     }
 
@@ -180,7 +180,7 @@ public class BluetoothCallbacksTest {
 
         // With no server nothing can be sent, yet the callback still completes.
         assertSame(Unit.INSTANCE, new GattResponseAction(new GattServerHandler(null, defaultValue), device(), 7, 3)
-                .invoke(new i70(new Failure(new ChannelError("c", "m", null)))));
+                .invoke(new CallbackResult(new Failure(new ChannelError("c", "m", null)))));
     }
 
     @Test
