@@ -3,28 +3,28 @@ package unnamed;
 /** Entrypoint described by a bundle path and a function name. */
 public final class DartEntrypoint {
   /** Bundle path. */
-  public final String a;
+  public final String bundlePath;
   /**
    * Not used by equals, hashCode or toString, so two entrypoints that differ only here compare
    * equal.
    */
   public final String b;
   /** Function name. */
-  public final String c;
+  public final String functionName;
 
   /**
    * Leaves b null.
    */
   public DartEntrypoint(String bundlePath, String functionName) {
-    this.a = bundlePath;
+    this.bundlePath = bundlePath;
     this.b = null;
-    this.c = functionName;
+    this.functionName = functionName;
   }
 
   public DartEntrypoint(String bundlePath, String b, String functionName) {
-    this.a = bundlePath;
+    this.bundlePath = bundlePath;
     this.b = b;
-    this.c = functionName;
+    this.functionName = functionName;
   }
 
   @Override
@@ -35,24 +35,25 @@ public final class DartEntrypoint {
 
     DartEntrypoint that = (DartEntrypoint) o;
 
-    // a and c must be non-null, or equals and hashCode throw NullPointerException.
-    if (!a.equals(that.a)) return false;
-    return c.equals(that.c);
+    // bundlePath and functionName must be non-null, or equals and hashCode throw
+    // NullPointerException.
+    if (!bundlePath.equals(that.bundlePath)) return false;
+    return functionName.equals(that.functionName);
   }
 
   @Override
   public final int hashCode() {
-    int result = a.hashCode();
-    result = 31 * result + c.hashCode();
+    int result = bundlePath.hashCode();
+    result = 31 * result + functionName.hashCode();
     return result;
   }
 
   @Override
   public final String toString() {
     return "DartEntrypoint( bundle path: "
-        + a
+        + bundlePath
         + ", function: "
-        + c
+        + functionName
         + " )";
   }
 }
