@@ -148,7 +148,7 @@ public class DispatchAndContextTest {
         Job job = new Job();
         CountDownLatch ran = new CountDownLatch(2);
         String[] threads = new String[2];
-        dispatcher.dispatch(ih0.INSTANCE.plus(job), () -> {
+        dispatcher.dispatch(SelfKeyedElement.INSTANCE.plus(job), () -> {
             threads[0] = Thread.currentThread().getName();
             ran.countDown();
         });
@@ -165,8 +165,8 @@ public class DispatchAndContextTest {
     }
 
     @Test
-    public void ih0IsItsOwnKeyInFoldGetMinusKeyAndPlus() {
-        ih0 element = ih0.INSTANCE;
+    public void selfKeyedElementIsItsOwnKeyInFoldGetMinusKeyAndPlus() {
+        SelfKeyedElement element = SelfKeyedElement.INSTANCE;
         assertEquals(List.of("start", element),
                 element.fold("start", (acc, e) -> List.of(acc, e)));
         assertSame(element, element.get(element));
@@ -184,7 +184,7 @@ public class DispatchAndContextTest {
         CoroutineContext replaced = both.plus(second);
         assertSame(second, replaced.get(JobKey.KEY));
         assertSame(element, replaced.get(element));
-        assertEquals("ih0 job", replaced.fold("", (acc, e) -> acc + (e == element ? "ih0" : " job")));
+        assertEquals("self job", replaced.fold("", (acc, e) -> acc + (e == element ? "self" : " job")));
     }
 
     @Test

@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Context element that serves as its own key. */
-public final class ih0 implements CoroutineContext.Element, CoroutineContext.Key {
-  public static final ih0 INSTANCE = new ih0();
+public final class SelfKeyedElement implements CoroutineContext.Element, CoroutineContext.Key {
+  public static final SelfKeyedElement INSTANCE = new SelfKeyedElement();
 
   /**
    * Applies operation once to initial and this element.
