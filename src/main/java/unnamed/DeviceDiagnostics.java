@@ -31,7 +31,7 @@ public abstract class DeviceDiagnostics {
         activityManager.getMemoryInfo(memoryInfo);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Null before API 31, where the SoC fields do not exist.
-        String soc = Build.VERSION.SDK_INT >= 31 ? Build.SOC_MANUFACTURER + " " + Build.SOC_MODEL : null;
+        String soc = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Build.SOC_MANUFACTURER + " " + Build.SOC_MODEL : null;
         // Comma-separated list of the supported ABIs
         StringBuilder abis = new StringBuilder();
         abis.append("");
@@ -74,12 +74,15 @@ public abstract class DeviceDiagnostics {
      * Returns null before API 31 and when the display has no rounded corner at the given position.
      */
     public static CornerInfo getRoundedCornerInfo(Display display, int i) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RoundedCorner roundedCorner = display.getRoundedCorner(i);
             if (roundedCorner != null) {
                 int position = roundedCorner.getPosition();
-                // Only positions 0 to 3 are accepted; anything else goes to Failures.fail.
-                if (position != 0 && position != 1 && position != 2 && position != 3) {
+                // Only the four corner positions are accepted; anything else goes to Failures.fail.
+                if (position != RoundedCorner.POSITION_TOP_LEFT
+                        && position != RoundedCorner.POSITION_TOP_RIGHT
+                        && position != RoundedCorner.POSITION_BOTTOM_RIGHT
+                        && position != RoundedCorner.POSITION_BOTTOM_LEFT) {
                     Failures.fail(Concat.withInt(position, "Invalid position: "));
                     return null;
                 }
@@ -103,7 +106,7 @@ public abstract class DeviceDiagnostics {
      * the list is empty.
      */
     public static List getProcessExitReasons(Context context, long since) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return EmptyItems.instance;
         }
         // Asks for at most the 16 most recent exits of this package; pid 0 matches any process.
@@ -114,20 +117,20 @@ public abstract class DeviceDiagnostics {
             // Strictly newer than since, so a record with exactly that timestamp is skipped.
             if (applicationExitInfo.getTimestamp() > since) {
                 switch (applicationExitInfo.getReason()) {
-                    case 2:
-                    case 3:
+                    case ApplicationExitInfo.REASON_SIGNALED:
+                    case ApplicationExitInfo.REASON_LOW_MEMORY:
                         // Signaled and low-memory exits only count while the app was at least visible
-                        if (applicationExitInfo.getImportance() <= 200) {
+                        if (applicationExitInfo.getImportance() <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                             break;
                         }
                         continue;
                     // Crash, native crash, ANR, init failure and excessive resource use are always
                     // kept; all other reasons are dropped.
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 9:
+                    case ApplicationExitInfo.REASON_CRASH:
+                    case ApplicationExitInfo.REASON_CRASH_NATIVE:
+                    case ApplicationExitInfo.REASON_ANR:
+                    case ApplicationExitInfo.REASON_INITIALIZATION_FAILURE:
+                    case ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE:
                         break;
                     default:
                         continue;
@@ -140,7 +143,7 @@ public abstract class DeviceDiagnostics {
         for (int index = 0; index < size; index++) {
             ApplicationExitInfo applicationExitInfo2 = arrayList.get(index);
             TraceText trace;
-            if (applicationExitInfo2.getReason() == 4) {
+            if (applicationExitInfo2.getReason() == ApplicationExitInfo.REASON_CRASH) {
                 // Java crashes are read from the file written by the app's own crash handler
                 File filesDir = context.getFilesDir();
                 long timestamp = applicationExitInfo2.getTimestamp();
@@ -198,7 +201,7 @@ public abstract class DeviceDiagnostics {
                 }
                 if (bytes != null) {
                     TraceText parsed;
-                    if (applicationExitInfo2.getReason() == 5) {
+                    if (applicationExitInfo2.getReason() == ApplicationExitInfo.REASON_CRASH_NATIVE) {
                         Object result;
                         try {
                             result = TombstoneParser.parseTombstone(bytes);
@@ -251,25 +254,25 @@ public abstract class DeviceDiagnostics {
             int reason = applicationExitInfo2.getReason();
             String reasonName;
             switch (reason) {
-                case 2:
+                case ApplicationExitInfo.REASON_SIGNALED:
                     reasonName = "signaled";
                     break;
-                case 3:
+                case ApplicationExitInfo.REASON_LOW_MEMORY:
                     reasonName = "low-memory";
                     break;
-                case 4:
+                case ApplicationExitInfo.REASON_CRASH:
                     reasonName = "crash-java";
                     break;
-                case 5:
+                case ApplicationExitInfo.REASON_CRASH_NATIVE:
                     reasonName = "crash-native";
                     break;
-                case 6:
+                case ApplicationExitInfo.REASON_ANR:
                     reasonName = "anr";
                     break;
-                case 7:
+                case ApplicationExitInfo.REASON_INITIALIZATION_FAILURE:
                     reasonName = "init-failure";
                     break;
-                case 9:
+                case ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE:
                     reasonName = "excessive-resources";
                     break;
                 default:

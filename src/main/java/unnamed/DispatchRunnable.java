@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -69,9 +71,9 @@ public final class DispatchRunnable implements Runnable {
             case 1: {
                 ResultRegistry registry = (HostResultRegistry) target;
                 IntentSender.SendIntentException e = (IntentSender.SendIntentException) payload;
-                // A failed IntentSender launch comes back as result code 0 with the exception in
+                // A failed IntentSender launch comes back as RESULT_CANCELED with the exception in
                 // an extra, not as a thrown error.
-                registry.dispatchResult(arg, 0,
+                registry.dispatchResult(arg, Activity.RESULT_CANCELED,
                         new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                         .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", e));
                 return;
@@ -89,9 +91,9 @@ public final class DispatchRunnable implements Runnable {
                 BluetoothDevice device = (BluetoothDevice) payload;
                 UniversalBlePeripheralCallback callback = manager.peripheralCallback;
                 String address = device.getAddress();
-                // Connection state 2 is the platform's connected state; every other state is
-                // reported as not connected.
-                boolean connected = arg == 2;
+                // Only STATE_CONNECTED counts as connected; every other state is reported as not
+                // connected.
+                boolean connected = arg == BluetoothProfile.STATE_CONNECTED;
                 ReplyLambda reply = new ReplyLambda(2);
                 String suffix = callback.channelSuffix;
                 // An empty suffix leaves the base channel name; otherwise it is appended after a

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattServer;
 
 import kotlin.Unit;
@@ -25,7 +26,7 @@ public final class GattResponseAction
   @Override
   public final Object invoke(Object result) {
     Object value = ((CallbackResult) result).value;
-    // A Failure payload counts as no response. The device then gets status 257 with the handler's
+    // A Failure payload counts as no response. The device then gets status GATT_FAILURE with the handler's
     // default value and the request's own offset.
     GattResponse response = (GattResponse) (value instanceof Failure ? null : value);
     GattServerHandler owner = this.server;
@@ -33,8 +34,7 @@ public final class GattResponseAction
     // With no GATT server nothing is sent, but Unit.INSTANCE is still returned.
     if (response == null) {
       if (gattServer != null) {
-        // 257: GATT failure status
-        gattServer.sendResponse(device, requestId, 257, offset, owner.defaultResponseValue);
+        gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, offset, owner.defaultResponseValue);
       }
     } else if (gattServer != null) {
       Long status = response.status;

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.bluetooth.BluetoothGatt;
+
 public abstract class StatusMapper {
-    /** Null for GATT success (0), else a text naming the status. */
+    /** Null for GATT_SUCCESS, else a text naming the status. */
     public static String errorFor(int status) {
-        return status == 0 ? null : "GATT error, status " + status;
+        return status == BluetoothGatt.GATT_SUCCESS ? null : "GATT error, status " + status;
     }
 }
