@@ -31,7 +31,6 @@ public class CalendarTypeAdapter extends TypeAdapter {
     while (reader.peek() != 4) {
       String name = reader.nextName();
       int value = reader.nextInt();
-      name.getClass();
       switch (name) {
         case "dayOfMonth":
           dayOfMonth = value;

@@ -42,7 +42,6 @@ public final class DispatchRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        String str = "";
         switch (kind) {
             case 0: {
                 // Delivers a synchronous result straight to the registered callback
@@ -83,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ((PayloadReceiver) ((PayloadNotifier) target).receiver).onPayload(arg, payload);
+                ((PayloadNotifier) target).receiver.onPayload(arg, payload);
                 return;
             }
             case 4: {
@@ -99,10 +98,9 @@ public final class DispatchRunnable implements Runnable {
                 // An empty suffix leaves the base channel name; otherwise it is appended after a
                 // dot.
                 String channelName = "dev.flutter.pigeon.universal_ble.UniversalBlePeripheralCallback.onConnectionStateChange"
-                        .concat(suffix.length() > 0 ? ".".concat(suffix) : str);
+                        .concat(suffix.length() > 0 ? ".".concat(suffix) : "");
                 Messenger messenger = callback.messenger;
-                LazyValue codecHolder = UniversalBlePeripheralCallback.CODEC;
-                Codec codec = (Codec) codecHolder.get();
+                Codec codec = (Codec) UniversalBlePeripheralCallback.CODEC.get();
                 new PigeonChannel(messenger, channelName, codec, 2).send(ListFactory.listOf(address, connected),
                         new CallbackReply(reply, channelName, 9));
                 return;
@@ -116,10 +114,9 @@ public final class DispatchRunnable implements Runnable {
                 ReplyLambda reply = new ReplyLambda(4);
                 String suffix = callback.channelSuffix;
                 String channelName = "dev.flutter.pigeon.universal_ble.UniversalBlePeripheralCallback.onMtuChange"
-                        .concat(suffix.length() > 0 ? ".".concat(suffix) : str);
+                        .concat(suffix.length() > 0 ? ".".concat(suffix) : "");
                 Messenger messenger = callback.messenger;
-                LazyValue codecHolder = UniversalBlePeripheralCallback.CODEC;
-                Codec codec = (Codec) codecHolder.get();
+                Codec codec = (Codec) UniversalBlePeripheralCallback.CODEC.get();
                 new PigeonChannel(messenger, channelName, codec, 2).send(ListFactory.listOf(deviceId, mtu),
                         new CallbackReply(reply, channelName, 7));
                 return;

@@ -7,8 +7,6 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.TextView;
 
-import java.nio.ByteBuffer;
-
 /**
  * InputConnection that handles backspace keypresses when text contains an emoji.
  */
@@ -39,10 +37,11 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
           editorInfo.extras = new Bundle();
         }
         EmojiMetadataHolder holder = registry.metadataHolder;
-        FlatBufferTable metadataList = (MetadataList) ((MetadataRepo) holder.metadataRepo).metadataList;
+        FlatBufferTable metadataList = holder.metadataRepo.metadataList;
         int versionOffset = metadataList.fieldOffset(4);
         editorInfo.extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion",
-            versionOffset != 0 ? ((ByteBuffer) metadataList.buffer).getInt(versionOffset + metadataList.tablePosition) : 0);
+            versionOffset != 0
+                ? metadataList.buffer.getInt(versionOffset + metadataList.tablePosition) : 0);
         editorInfo.extras.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);
       }
     }
@@ -56,7 +55,6 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
   @Override
   public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
     final Editable editable = textView.getEditableText();
-    deleteHelper.getClass();
     return EmojiDeleteHelper.handleDeleteSurroundingText(this, editable, beforeLength, afterLength, false)
         || super.deleteSurroundingText(beforeLength, afterLength);
   }
@@ -67,7 +65,6 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
   @Override
   public final boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
     final Editable editable = textView.getEditableText();
-    deleteHelper.getClass();
     return EmojiDeleteHelper.handleDeleteSurroundingText(this, editable, beforeLength, afterLength, true)
         || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
   }

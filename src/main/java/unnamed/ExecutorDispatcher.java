@@ -22,19 +22,12 @@ public final class ExecutorDispatcher extends DispatcherBase implements DelaySup
      */
     public ExecutorDispatcher(Executor executor) {
         this.executor = executor;
-        Method method = ExecutorReflection.setRemoveOnCancelPolicy;
         try {
-            ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
             if (executor instanceof ScheduledThreadPoolExecutor) {
-                scheduledThreadPoolExecutor = (ScheduledThreadPoolExecutor) executor;
-            } else {
-                scheduledThreadPoolExecutor = null;
-            }
-            if (scheduledThreadPoolExecutor != null) {
                 // Lets cancelled tasks leave the queue right away
-                Method method3 = ExecutorReflection.setRemoveOnCancelPolicy;
-                if (method3 != null) {
-                    method3.invoke(scheduledThreadPoolExecutor, Boolean.TRUE);
+                Method method = ExecutorReflection.setRemoveOnCancelPolicy;
+                if (method != null) {
+                    method.invoke(executor, Boolean.TRUE);
                 }
             }
         } catch (Throwable unused) {
@@ -52,7 +45,6 @@ public final class ExecutorDispatcher extends DispatcherBase implements DelaySup
             if (job != null) {
                 job.cancel(cancellationException);
             }
-            BaseDispatcher defaultDispatcher = DispatcherDefaults.defaultDispatcher;
             // The rejected task still runs on the IO scheduler
             IoScheduler.INSTANCE.dispatch(context, runnable);
         }
@@ -60,15 +52,8 @@ public final class ExecutorDispatcher extends DispatcherBase implements DelaySup
 
     @Override
     public final void close() {
-        Executor executorService = this.executor;
-        ExecutorService executorService2;
-        if (executorService instanceof ExecutorService) {
-            executorService2 = (ExecutorService) executorService;
-        } else {
-            executorService2 = null;
-        }
-        if (executorService2 != null) {
-            executorService2.shutdown();
+        if (this.executor instanceof ExecutorService) {
+            ((ExecutorService) this.executor).shutdown();
         }
     }
 

@@ -28,8 +28,7 @@ public final class SkippingEmojiTextHelper extends EmojiTextHelperBase {
         }
         // The flag is still recorded on the inner helper so it is not lost while the registry is
         // absent.
-        EmojiTextHelperImpl inner = this.helper;
-        inner.enabled = isEnabled;
+        this.helper.enabled = isEnabled;
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class TombstoneParser {
   public static void appendFrames(StringBuilder sb, ProtoMessage thread, int maxFrames) {
     ArrayList frames = thread.getMessages(4);
     int index = 0;
-    for (Object obj : (Iterable) Lists.take(maxFrames, frames)) {
+    for (Object obj : Lists.take(maxFrames, frames)) {
       int nextIndex = index + 1;
       // index only goes negative after int overflow.
       if (index < 0) {
@@ -35,7 +35,6 @@ public abstract class TombstoneParser {
       Long pc = frame.getLong(1);
       // A missing pc prints as 0.
       String hexString = Long.toHexString(pc != null ? pc.longValue() : 0L);
-      hexString.getClass();
       line.append(Strings.padStart(16, hexString));
       line.append("  ");
       String mapName = frame.getString(6);
@@ -55,7 +54,6 @@ public abstract class TombstoneParser {
           line.append(" (offset 0x");
           CharsKt.checkRadix(16);
           String string = Long.toString(offsetValue, 16);
-          string.getClass();
           line.append(string);
           line.append(")");
         }
@@ -207,7 +205,6 @@ public abstract class TombstoneParser {
           faultAddress = 0;
         }
         String hexString = Long.toHexString(faultAddress);
-        hexString.getClass();
         signalDescription = signalLine + ", fault addr 0x" + Strings.padStart(16, hexString);
       } else {
         signalDescription = signalLine.concat(", fault addr --------");
@@ -226,7 +223,7 @@ public abstract class TombstoneParser {
     }
     Iterator it4 = causes.iterator();
     while (it4.hasNext()) {
-      sb.append("Cause: " + ((String) it4.next()));
+      sb.append("Cause: " + it4.next());
       sb.append('\n');
     }
     String abortMessage = tombstone.getString(14);
@@ -361,7 +358,7 @@ public abstract class TombstoneParser {
       Object next = it10.next();
       // Compared by identity, so only the exact crashing-thread object is skipped. If no crashing
       // thread was found, every thread is listed.
-      if (((ProtoMessage) next) != crashingThread) {
+      if (next != crashingThread) {
         otherThreads.add(next);
       }
     }
