@@ -73,9 +73,9 @@ public abstract class DeviceDiagnostics {
     /**
      * Returns null before API 31 and when the display has no rounded corner at the given position.
      */
-    public static CornerInfo getRoundedCornerInfo(Display display, int i) {
+    public static CornerInfo getRoundedCornerInfo(Display display, int cornerPosition) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            RoundedCorner roundedCorner = display.getRoundedCorner(i);
+            RoundedCorner roundedCorner = display.getRoundedCorner(cornerPosition);
             if (roundedCorner != null) {
                 int position = roundedCorner.getPosition();
                 // Only the four corner positions are accepted; anything else goes to Failures.fail.
@@ -112,15 +112,15 @@ public abstract class DeviceDiagnostics {
         // Asks for at most the 16 most recent exits of this package; pid 0 matches any process.
         List<ApplicationExitInfo> historicalProcessExitReasons = context.getSystemService(ActivityManager.class)
                 .getHistoricalProcessExitReasons(context.getPackageName(), 0, 16);
-        ArrayList<ApplicationExitInfo> arrayList = new ArrayList<>();
-        for (ApplicationExitInfo applicationExitInfo : historicalProcessExitReasons) {
+        ArrayList<ApplicationExitInfo> recentExits = new ArrayList<>();
+        for (ApplicationExitInfo exitInfo : historicalProcessExitReasons) {
             // Strictly newer than since, so a record with exactly that timestamp is skipped.
-            if (applicationExitInfo.getTimestamp() > since) {
-                switch (applicationExitInfo.getReason()) {
+            if (exitInfo.getTimestamp() > since) {
+                switch (exitInfo.getReason()) {
                     case ApplicationExitInfo.REASON_SIGNALED:
                     case ApplicationExitInfo.REASON_LOW_MEMORY:
                         // Signaled and low-memory exits only count while the app was at least visible
-                        if (applicationExitInfo.getImportance() <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+                        if (exitInfo.getImportance() <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                             break;
                         }
                         continue;
@@ -135,18 +135,18 @@ public abstract class DeviceDiagnostics {
                     default:
                         continue;
                 }
-                arrayList.add(applicationExitInfo);
+                recentExits.add(exitInfo);
             }
         }
-        ArrayList arrayList2 = new ArrayList<>(SizeHints.sizeOrDefault(arrayList));
-        int size = arrayList.size();
+        ArrayList records = new ArrayList<>(SizeHints.sizeOrDefault(recentExits));
+        int size = recentExits.size();
         for (int index = 0; index < size; index++) {
-            ApplicationExitInfo applicationExitInfo2 = arrayList.get(index);
+            ApplicationExitInfo exitInfo = recentExits.get(index);
             TraceText trace;
-            if (applicationExitInfo2.getReason() == ApplicationExitInfo.REASON_CRASH) {
+            if (exitInfo.getReason() == ApplicationExitInfo.REASON_CRASH) {
                 // Java crashes are read from the file written by the app's own crash handler
                 File filesDir = context.getFilesDir();
-                long timestamp = applicationExitInfo2.getTimestamp();
+                long timestamp = exitInfo.getTimestamp();
                 File file = new File(filesDir, "last_java_crash.txt");
                 String text;
                 // The crash file only counts if it was modified within 60 seconds of the exit; any
@@ -168,7 +168,7 @@ public abstract class DeviceDiagnostics {
             } else {
                 byte[] bytes;
                 try {
-                    InputStream traceInputStream = applicationExitInfo2.getTraceInputStream();
+                    InputStream traceInputStream = exitInfo.getTraceInputStream();
                     if (traceInputStream != null) {
                         try {
                             // Reads at most 8 MiB of the trace
@@ -201,7 +201,7 @@ public abstract class DeviceDiagnostics {
                 }
                 if (bytes != null) {
                     TraceText parsed;
-                    if (applicationExitInfo2.getReason() == ApplicationExitInfo.REASON_CRASH_NATIVE) {
+                    if (exitInfo.getReason() == ApplicationExitInfo.REASON_CRASH_NATIVE) {
                         Object result;
                         try {
                             result = TombstoneParser.parseTombstone(bytes);
@@ -215,30 +215,30 @@ public abstract class DeviceDiagnostics {
                         parsed = (TraceText) result;
                         if (parsed == null) {
                             // Falls back to the printable ASCII runs of at least four characters
-                            StringBuilder sb = new StringBuilder();
-                            StringBuilder sb2 = new StringBuilder();
+                            StringBuilder printable = new StringBuilder();
+                            StringBuilder run = new StringBuilder();
                             // For example, bytes "ab", 0, "abcd", 0 give "abcd\n"; the
                             // two-character run is dropped.
                             for (byte value : bytes) {
                                 int b = value & 0xff;
                                 if (32 <= b && b < 127) {
-                                    sb2.append((char) b);
+                                    run.append((char) b);
                                 } else {
-                                    if (sb2.length() >= 4) {
-                                        sb.append(sb2);
-                                        sb.append('\n');
+                                    if (run.length() >= 4) {
+                                        printable.append(run);
+                                        printable.append('\n');
                                     }
-                                    sb2.setLength(0);
+                                    run.setLength(0);
                                 }
                             }
                             // Flushes a run that reaches the end of the data without a trailing
                             // non-printable byte.
-                            if (sb2.length() >= 4) {
-                                sb.append(sb2);
-                                sb.append('\n');
+                            if (run.length() >= 4) {
+                                printable.append(run);
+                                printable.append('\n');
                             }
-                            sb2.setLength(0);
-                            parsed = new TraceText(sb.toString(), false);
+                            run.setLength(0);
+                            parsed = new TraceText(printable.toString(), false);
                         }
                     } else {
                         Charset charset = TextEncoding.charset;
@@ -251,7 +251,7 @@ public abstract class DeviceDiagnostics {
             }
             // Known reasons get fixed names; any other value goes through Concat.withInt with the
             // prefix "exit-".
-            int reason = applicationExitInfo2.getReason();
+            int reason = exitInfo.getReason();
             String reasonName;
             switch (reason) {
                 case ApplicationExitInfo.REASON_SIGNALED:
@@ -279,19 +279,19 @@ public abstract class DeviceDiagnostics {
                     reasonName = Concat.withInt(reason, "exit-");
                     break;
             }
-            arrayList2.add(MapFactory.mapOf(new KeyValue[] {
-                    new KeyValue("timestamp", Long.valueOf(applicationExitInfo2.getTimestamp())),
+            records.add(MapFactory.mapOf(new KeyValue[] {
+                    new KeyValue("timestamp", Long.valueOf(exitInfo.getTimestamp())),
                     new KeyValue("reason", reasonName),
-                    new KeyValue("description", applicationExitInfo2.getDescription()),
-                    new KeyValue("status", Integer.valueOf(applicationExitInfo2.getStatus())),
-                    new KeyValue("importance", Integer.valueOf(applicationExitInfo2.getImportance())),
-                    new KeyValue("pssKb", Long.valueOf(applicationExitInfo2.getPss())),
-                    new KeyValue("rssKb", Long.valueOf(applicationExitInfo2.getRss())),
+                    new KeyValue("description", exitInfo.getDescription()),
+                    new KeyValue("status", Integer.valueOf(exitInfo.getStatus())),
+                    new KeyValue("importance", Integer.valueOf(exitInfo.getImportance())),
+                    new KeyValue("pssKb", Long.valueOf(exitInfo.getPss())),
+                    new KeyValue("rssKb", Long.valueOf(exitInfo.getRss())),
                     new KeyValue("trace", trace != null ? trace.text : null),
                     new KeyValue("webViewGpuCrash", Boolean.valueOf(trace != null ? trace.webViewGpuCrash : false))
             }));
         }
-        return arrayList2;
+        return records;
     }
 
     public static void requestLocationUpdates(LocationManager locationManager, String provider, LocationRequest locationRequest, UpdateExecutor executor, LocationUpdateListener listener) {

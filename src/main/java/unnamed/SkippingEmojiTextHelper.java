@@ -13,10 +13,10 @@ public final class SkippingEmojiTextHelper extends EmojiTextHelperBase {
     }
 
     @Override
-    public final void setAllCaps(boolean z) {
+    public final void setAllCaps(boolean allCaps) {
         // All-caps handling is skipped entirely until the registry exists.
         if (EmojiRegistry.instance != null) {
-            this.helper.setAllCaps(z);
+            this.helper.setAllCaps(allCaps);
         }
     }
 
@@ -32,11 +32,11 @@ public final class SkippingEmojiTextHelper extends EmojiTextHelperBase {
     }
 
     @Override
-    public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
+    public final InputFilter[] getFilters(InputFilter[] filters) {
         if (EmojiRegistry.instance != null) {
-            return this.helper.getFilters(inputFilterArr);
+            return this.helper.getFilters(filters);
         }
         // Without a registry the filters come back unchanged.
-        return inputFilterArr;
+        return filters;
     }
 }
