@@ -12,8 +12,8 @@ public final class EmojiDeleteHelper {
      * selection to every emoji span it touches, deletes it in one batch edit and returns true.
      * Returns false for a missing editable or selection, negative lengths, or no span touched.
      */
-    public static boolean handleDeleteSurroundingText(InputConnection connection, Editable editable, int before, int after,
-                            boolean inCodePoints) {
+    public static boolean handleDeleteSurroundingText(InputConnection connection, Editable editable,
+                                                      int before, int after, boolean inCodePoints) {
         if (editable == null || before < 0 || after < 0) {
             return false;
         }

@@ -26,15 +26,16 @@ public final class GattResponseAction
   @Override
   public final Object invoke(Object result) {
     Object value = ((CallbackResult) result).value;
-    // A Failure payload counts as no response. The device then gets status GATT_FAILURE with the handler's
-    // default value and the request's own offset.
+    // A Failure payload counts as no response. The device then gets status GATT_FAILURE with the
+    // handler's default value and the request's own offset.
     GattResponse response = (GattResponse) (value instanceof Failure ? null : value);
     GattServerHandler owner = this.server;
     BluetoothGattServer gattServer = owner.gattServer;
     // With no GATT server nothing is sent, but Unit.INSTANCE is still returned.
     if (response == null) {
       if (gattServer != null) {
-        gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, offset, owner.defaultResponseValue);
+        gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, offset,
+            owner.defaultResponseValue);
       }
     } else if (gattServer != null) {
       Long status = response.status;
