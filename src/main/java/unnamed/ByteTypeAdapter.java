@@ -17,7 +17,7 @@ public class ByteTypeAdapter extends TypeAdapter {
             throw new JsonSyntaxError(ex);
         }
         // Accepts -128 to 255 so unsigned byte values also fit; 200 is stored as -56.
-        if (n <= 255 && n >= -128) {
+        if (n <= 255 && n >= Byte.MIN_VALUE) {
             return (byte) n;
         }
         // Out-of-range values are reported with the JSON path.

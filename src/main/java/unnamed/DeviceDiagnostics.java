@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.RoundedCorner;
@@ -151,7 +152,7 @@ public abstract class DeviceDiagnostics {
                 String text;
                 // The crash file only counts if it was modified within 60 seconds of the exit; any
                 // read error leaves the trace empty.
-                if (file.isFile() && Math.abs(file.lastModified() - timestamp) <= 60000L) {
+                if (file.isFile() && Math.abs(file.lastModified() - timestamp) <= DateUtils.MINUTE_IN_MILLIS) {
                     try {
                         text = FileText.readText(file);
                     } catch (Exception e) {
