@@ -35,7 +35,6 @@ public abstract class DeviceDiagnostics {
         String soc = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Build.SOC_MANUFACTURER + " " + Build.SOC_MODEL : null;
         // Comma-separated list of the supported ABIs
         StringBuilder abis = new StringBuilder();
-        abis.append("");
         int count = 0;
         for (String abi : Build.SUPPORTED_ABIS) {
             count++;
@@ -46,7 +45,6 @@ public abstract class DeviceDiagnostics {
             }
             TextAppend.appendElement(abis, abi, null);
         }
-        abis.append("");
         // Memory values are divided by 1048576 and truncated: 4294967296 bytes become 4096 MB.
         return MapFactory.mapOf(new KeyValue[] {
                 new KeyValue("manufacturer", Build.MANUFACTURER),
